@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ServerLevel: the server's one world.
+package net.minecraft.server.level;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    public ServerLevel(MinecraftServer server) { super(false); this.server = server; }
+    public MinecraftServer getServer() { return server; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's TagKey: the name of a tag.
+package net.minecraft.tags;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record TagKey<T>(ResourceLocation location) {}

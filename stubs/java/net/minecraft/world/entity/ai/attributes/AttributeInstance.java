@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's AttributeInstance: a base value with modifiers.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+
+public class AttributeInstance {
+    private final Holder<Attribute> attribute;
+    private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
+    private double base;
+
+    public AttributeInstance(Holder<Attribute> attribute) { this.attribute = attribute; base = attribute.value().getDefaultValue(); }
+    public Holder<Attribute> getAttribute() { return attribute; }
+    public double getBaseValue() { return base; }
+    public void setBaseValue(double value) { base = value; }
+    public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
+    public Collection<AttributeModifier> getModifiers() { return Collections.unmodifiableCollection(modifiers.values()); }
+    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
+    /** Like Minecraft, adding a second modifier with the same id is an error. */
+    public void addTransientModifier(AttributeModifier modifier) {
+        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+    }
+    public boolean removeModifier(ResourceLocation id) { return modifiers.remove(id) != null; }
+
+    /** Base plus ADD_VALUE, times (1 + sum of ADD_MULTIPLIED_BASE), times each (1 + ADD_MULTIPLIED_TOTAL), clamped. */
+    public double getValue() {
+        double value = base, multiplier = 1;
+        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_VALUE) value += m.amount();
+        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) multiplier += m.amount();
+        value *= multiplier;
+        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) value *= 1 + m.amount();
+        return attribute.value().sanitizeValue(value);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for FML's ModContainer: a mod's id, its mod bus, registered configs and extension points.
+package net.neoforged.fml;
+
+import java.util.*;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModContainer {
+    private final String modId;
+    private final IEventBus modBus;
+    private final List<ModConfig> configs = new ArrayList<>();
+    private final Map<Class<?>, Object> extensions = new HashMap<>();
+
+    public ModContainer(String modId, IEventBus modBus) { this.modId = modId; this.modBus = modBus; }
+
+    public String getModId() { return modId; }
+    public IEventBus getEventBus() { return modBus; }
+    public List<ModConfig> getConfigs() { return Collections.unmodifiableList(configs); }
+
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
+        configs.add(new ModConfig(type, spec, this, fileName));
+    }
+
+    public <T extends IExtensionPoint> void registerExtensionPoint(Class<? extends T> point, T extension) {
+        extensions.put(point, extension);
+    }
+
+    public <T extends IExtensionPoint> Optional<T> getCustomExtension(Class<T> point) {
+        return Optional.ofNullable(point.cast(extensions.get(point)));
+    }
+}
