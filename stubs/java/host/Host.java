@@ -154,7 +154,7 @@ public final class Host {
             case "tooltip" -> new ItemStack(Items.IRON_SWORD, 1).getTooltipLines(player, a.length > 1 && a[1].equals("advanced") ? TooltipFlag.ADVANCED : TooltipFlag.NORMAL)
                     .forEach(c -> System.out.println("[tooltip] " + c.getString()));
             case "deop" -> { server.deop(player.getGameProfile()); System.out.println("[host] Dev is now a plain player on a dedicated server"); }
-            case "key" -> { press(a[1], a.length > 2); mc.tick(); frame(); }
+            case "key" -> { press(a[1], a.length > 2); mc.tick(); InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT, false); frame(); }
             case "hold" -> { hold(key(a[1]), true); frame(); }
             case "release" -> { hold(key(a[1]), false); frame(); }
             case "look" -> mc.hitResult = new EntityHitResult(entity(a[1]));
@@ -214,7 +214,7 @@ public final class Host {
     }
 
     private void info(Entity e) {
-        System.out.printf(Locale.ROOT, "[info] %s %s at %.2f %.2f %.2f%n", name(e), e.getType().id(), e.getX(), e.getY(), e.getZ());
+        System.out.printf(Locale.ROOT, "[info] %s %s at %.2f %.2f %.2f facing %.1f %.1f%n", name(e), e.getType().id(), e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
         if (e instanceof LivingEntity living) System.out.println("[info] " + health(living));
         if (e instanceof Mob mob) System.out.println("[info] target " + name(mob.getTarget()) + ", owner " + owner(mob));
         if (e instanceof LivingEntity living) net.minecraft.core.registries.BuiltInRegistries.ATTRIBUTE.holders().forEach(h -> {
@@ -236,7 +236,7 @@ public final class Host {
         throw new IllegalArgumentException("unknown key " + name);
     }
 
-    /** A key press goes to the open screen (followed by ScreenEvent.KeyPressed.Post), or to the key mappings. */
+    /** A key press goes to the open screen (followed by ScreenEvent.KeyPressed.Post), or to the key mappings; Shift stays down until released. */
     private void press(String name, boolean shift) {
         int code = key(name);
         if (shift) InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT, true);
@@ -245,7 +245,6 @@ public final class Host {
             screen.keyPressed(code, code, shift ? GLFW.GLFW_MOD_SHIFT : 0);
             NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Post(screen, code, code, shift ? GLFW.GLFW_MOD_SHIFT : 0));
         } else KeyMapping.click(InputConstants.Type.KEYSYM.getOrCreate(code));
-        if (shift) InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT, false);
     }
 
     private void hold(int code, boolean down) {

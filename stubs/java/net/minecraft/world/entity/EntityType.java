@@ -19,7 +19,8 @@ import net.minecraft.world.level.Level;
 public final class EntityType<T extends Entity> {
     public static final Map<String, EntityType<?>> BY_NAME = new LinkedHashMap<>();
     public static final EntityType<Entity> PLAYER = new EntityType<>("player", null, 0.6f, 1.8f,
-            Map.of(Attributes.ATTACK_DAMAGE, 1.0, Attributes.ATTACK_SPEED, 4.0, Attributes.MOVEMENT_SPEED, 0.1));
+            Map.of(Attributes.ATTACK_DAMAGE, 1.0, Attributes.ATTACK_SPEED, 4.0, Attributes.MOVEMENT_SPEED, 0.1, Attributes.LUCK, 0.0,
+                    Attributes.BLOCK_INTERACTION_RANGE, 4.5, Attributes.ENTITY_INTERACTION_RANGE, 3.0));
     public static final EntityType<Zombie> ZOMBIE = new EntityType<>("zombie", Zombie::new, 0.6f, 1.95f,
             Map.of(Attributes.ATTACK_DAMAGE, 3.0, Attributes.MOVEMENT_SPEED, 0.23, Attributes.ARMOR, 2.0));
     public static final EntityType<Skeleton> SKELETON = new EntityType<>("skeleton", Skeleton::new, 0.6f, 1.99f,

@@ -23,7 +23,9 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
     private static final List<Holder<Attribute>> LIVING = List.of(Attributes.MAX_HEALTH, Attributes.KNOCKBACK_RESISTANCE,
-            Attributes.MOVEMENT_SPEED, Attributes.ARMOR, Attributes.ARMOR_TOUGHNESS, NeoForgeMod.SWIM_SPEED);
+            Attributes.MOVEMENT_SPEED, Attributes.ARMOR, Attributes.ARMOR_TOUGHNESS, Attributes.MAX_ABSORPTION, Attributes.STEP_HEIGHT,
+            Attributes.SCALE, Attributes.GRAVITY, Attributes.SAFE_FALL_DISTANCE, Attributes.FALL_DAMAGE_MULTIPLIER, Attributes.JUMP_STRENGTH,
+            NeoForgeMod.SWIM_SPEED);
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new LinkedHashMap<>();
     private float health;
     private boolean dead;

@@ -16,6 +16,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -43,6 +44,7 @@ public final class LevelboundClient {
         LegacyMigration.copyConfig(FMLPaths.CONFIGDIR.get(), "ui");
         LegacyMigration.copyFile(FMLPaths.CONFIGDIR.get(), "ui.properties");
         container.registerConfig(ModConfig.Type.CLIENT, UiConfig.SPEC, "levelbound-ui.toml");
+        modBus.addListener((ModConfigEvent.Loading event) -> { if (event.getConfig().getSpec() == UiConfig.SPEC) UiConfig.migrateVisualDefaults(); });
         container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
         modBus.addListener((RegisterKeyMappingsEvent event) -> event.register(STATUS));
         NeoForge.EVENT_BUS.addListener((ScreenEvent.Opening event) -> {

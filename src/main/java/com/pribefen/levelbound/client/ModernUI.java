@@ -35,8 +35,8 @@ public final class ModernUI {
     public static void background(GuiGraphics g, int w, int h) {
         // Refreshed each frame so a theme change takes effect without reopening the screen.
         applyTheme();
-        // Dimmed theme backdrop plus the configured decoration.
-        int dim = UiConfig.value(UiConfig.DIM);
+        // Dimmed theme backdrop plus the configured decoration; the dim fades in with the entrance transition.
+        int dim = Math.round(UiConfig.value(UiConfig.DIM) * MenuTransition.progress());
         g.fillGradient(0, 0, w, h, UiConfig.alpha(UiConfig.theme().background, dim),
                 UiConfig.alpha(UiConfig.theme().background, dim));
         UiConfig.Decoration decoration = UiConfig.value(UiConfig.DECORATION);
