@@ -26,6 +26,7 @@ import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public final class LevelboundProgression {
@@ -35,6 +36,7 @@ public final class LevelboundProgression {
         NeoForge.EVENT_BUS.addListener(LevelboundProgression::tick);
         NeoForge.EVENT_BUS.addListener(LevelboundProgression::damage);
         NeoForge.EVENT_BUS.addListener(LevelboundProgression::heal);
+        NeoForge.EVENT_BUS.addListener((PlayerXpEvent.XpChange event) -> { if (event.getEntity() instanceof ServerPlayer player) xp(player, event.getAmount()); });
         // Lowest priority lets other listeners cancel or change the death and the drop before
         // levels and experience are awarded.
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, LevelboundProgression::death);
