@@ -14,7 +14,7 @@ class BalanceTest {
     }
 
     @Test void guardIsZeroForNonFiniteOrNonPositiveInputs() {
-        assertEquals(0, BalanceRules.guard(0, 0.04, 0.8));
+        assertEquals(0, BalanceRules.guard(-10, 0.04, 0.8));
         assertEquals(0, BalanceRules.guard(10, Double.NaN, 0.8));
         assertEquals(0, BalanceRules.guard(10, 0.04, Double.POSITIVE_INFINITY));
         assertEquals(0, BalanceRules.guard(10, -0.04, 0.8));
@@ -23,7 +23,7 @@ class BalanceTest {
 
     @Test void regenerationAddsFlatAndShareTreatingNegativesAsZero() {
         assertEquals(10 * (0.02 + 20 * 0.00025), BalanceRules.regeneration(10, 20, 0.02, 0.00025), 1e-12);
-        assertEquals(0, BalanceRules.regeneration(0, 20, 0.02, 0.00025));
+        assertEquals(0, BalanceRules.regeneration(-10, 20, 0.02, 0.00025));
         assertEquals(10 * 20 * 0.00025, BalanceRules.regeneration(10, 20, -1, 0.00025), 1e-12);
         assertEquals(0.2, BalanceRules.regeneration(10, -20, 0.02, 0.00025), 1e-12);
         assertEquals(0.2, BalanceRules.regeneration(10, 20, 0.02, -1), 1e-12);

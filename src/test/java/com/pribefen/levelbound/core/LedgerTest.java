@@ -58,7 +58,8 @@ class LedgerTest {
         assertFalse(Ledger.reset(d, 4, 1), "used up at this level");
         Ledger.earn(d, 100, 100, 2, 0);
         assertEquals(1, Ledger.resets(d, 1));
-        assertTrue(Ledger.reset(d, 5, 1));
+        assertTrue(Ledger.reset(d, 5, 2));
+        assertEquals(1, Ledger.resets(d, 2), "uses restart at the new level");
     }
 
     @Test void legacyDataMovesUnderTheNewKey() {
@@ -92,16 +93,16 @@ class LedgerTest {
         var id = UUID.randomUUID();
         var reply = new CompoundTag();
         reply.putUUID("uuid", id);
-        reply.putInt("transaction", 5);
+        reply.putInt("transaction", 0);
         ClientState.receive(reply);
-        assertSame(reply, ClientState.reply(id, 5));
-        assertNull(ClientState.reply(id, 4), "stale");
+        assertSame(reply, ClientState.reply(id, 0));
+        assertNull(ClientState.reply(id, 1), "stale");
         var push = new CompoundTag();
         push.putUUID("uuid", id);
         push.putInt("transaction", -1);
         ClientState.receive(push);
         assertSame(push, ClientState.get(id));
-        assertSame(reply, ClientState.reply(id, 5));
+        assertSame(reply, ClientState.reply(id, 0));
         assertNull(ClientState.reply(id, -1));
         ClientState.clear();
     }

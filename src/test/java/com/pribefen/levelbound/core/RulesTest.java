@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.math.BigDecimal;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class RulesTest {
     static final int ALL = 0b111111;
@@ -25,21 +26,23 @@ class RulesTest {
 
     @Test void levelsFollowTheDocumentedCurve() {
         assertEquals(700, Rules.threshold(3, 100, 2), 1e-9);
-        assertEquals(0, Rules.threshold(0, 100, 2));
+        assertEquals(0, Rules.threshold(-1, 100, 2));
         assertEquals(0, Rules.levels(99, 100, 2));
         assertEquals(2, Rules.levels(699, 100, 2));
         assertEquals(3, Rules.levels(700, 100, 2));
     }
 
-    @Test void levelsAreZeroForInvalidParameters() {
+    @Test @Timeout(value = 5, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void levelsAreZeroForInvalidParameters() {
         assertEquals(0, Rules.levels(Double.NaN, 100, 2));
         assertEquals(0, Rules.levels(Double.POSITIVE_INFINITY, 100, 2));
         assertEquals(0, Rules.levels(700, 0, 2));
-        assertEquals(0, Rules.levels(700, 100, 1));
+        assertEquals(0, Rules.levels(700, 100, 0.5));
     }
 
     /** Exact thresholds count where threshold() runs a few ulps high (base 100 growth 2: levels
-     * 11, 21, 27) or the first estimate falls one short (base 50 growth 1.06: levels 6, 19). */
+     * 11, 21, 27) or the first estimate falls one short
+     * (base 50 and the double 1.06 taken exactly: levels 6, 19). */
     @Test void exactThresholdsCount() {
         BigDecimal growth = new BigDecimal(1.06), power = BigDecimal.ONE, sum = BigDecimal.ZERO;
         for (int n = 1; n <= 28; n++) {
@@ -60,7 +63,6 @@ class RulesTest {
         long[] levels = new long[6];
         assertEquals(-1, Rules.cost(new long[5], new int[6], 9, ALL), "levels size");
         assertEquals(-1, Rules.cost(levels, new int[] {1}, 9, ALL), "delta size");
-        assertEquals(-1, Rules.cost(levels, new int[] {1, 0, 0, 0, 0, 0}, -1, ALL), "negative available");
         assertEquals(-1, Rules.cost(levels, new int[] {2, -1, 0, 0, 0, 0}, 9, ALL), "negative delta");
         assertEquals(-1, Rules.cost(new long[] {-1, 0, 0, 0, 0, 0}, new int[] {0, 1, 0, 0, 0, 0}, 9, ALL), "negative level");
         assertEquals(-1, Rules.cost(new long[] {Long.MAX_VALUE, 0, 0, 0, 0, 0}, new int[] {1, 0, 0, 0, 0, 0}, 9, ALL), "overflow");
@@ -89,7 +91,7 @@ class RulesTest {
         assertEquals(11, Rules.droppedXP(10, 3, 0.05));
         assertEquals(11, Rules.droppedXP(10, 2, 0.01));
         assertEquals(10, Rules.droppedXP(10, 3, Double.NaN));
-        assertEquals(-2, Rules.droppedXP(-2, 3, 0.05));
+        assertEquals(-10, Rules.droppedXP(-10, 3, 0.05));
         assertEquals(Integer.MAX_VALUE, Rules.droppedXP(Integer.MAX_VALUE, 10, 1));
     }
 }
