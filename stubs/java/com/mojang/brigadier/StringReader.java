@@ -22,7 +22,6 @@ public class StringReader {
 
     public CommandSyntaxException error(String message, int at) { return new CommandSyntaxException(() -> message, string, at); }
 
-    public void expect(char c) throws CommandSyntaxException { if (!canRead() || peek() != c) throw error("Expected '" + c + "'", cursor); cursor++; }
 
     /** ASCII letters, digits and _ - . + */
     public String readUnquotedString() {

@@ -11,13 +11,13 @@ import net.neoforged.neoforge.client.settings.KeyModifier;
 
 public class KeyMapping {
     private static final List<KeyMapping> REGISTERED = new ArrayList<>();
-    private final String name, category;
+    private final String name;
     private final InputConstants.Key key;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name; this.category = category; key = type.getOrCreate(keyCode);
+        this.name = name; key = type.getOrCreate(keyCode);
     }
     public static void register(KeyMapping mapping) { if (!REGISTERED.contains(mapping)) REGISTERED.add(mapping); }
     public static void click(InputConstants.Key key) { for (KeyMapping m : REGISTERED) if (m.key.equals(key)) m.clickCount++; }
@@ -25,7 +25,6 @@ public class KeyMapping {
     public static void releaseAll() { for (KeyMapping m : REGISTERED) m.down = false; }
 
     public String getName() { return name; }
-    public String getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
     public boolean isUnbound() { return key.getValue() < 0; }
     public KeyModifier getKeyModifier() { return KeyModifier.NONE; }

@@ -23,7 +23,6 @@ public class CommandSourceStack {
     }
     public MinecraftServer getServer() { return server; }
     public Entity getEntity() { return entity; }
-    public String getTextName() { return name; }
     public boolean hasPermission(int level) { return permission >= level; }
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) return player;

@@ -16,5 +16,4 @@ public final class Registry<T> {
         return holder;
     }
     public Stream<Holder<T>> holders() { return entries.values().stream(); }
-    public Holder<T> get(ResourceLocation id) { return entries.get(id); }
 }

@@ -11,6 +11,5 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) { super(level, profile); this.server = server; }
     public MinecraftServer getServer() { return server; }
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
     public void sendSystemMessage(Component message) { System.out.println("[chat] " + message.getString()); }
 }

@@ -14,7 +14,6 @@ public class DamageSource {
     public static final DamageType PLAYER_ATTACK = new DamageType("player", Set.of());
     public static final DamageType ARROW = new DamageType("arrow", Set.of(DamageTypeTags.IS_PROJECTILE));
     public static final DamageType MAGIC = new DamageType("magic", Set.of(DamageTypeTags.BYPASSES_ARMOR));
-    public static final DamageType GENERIC = new DamageType("generic", Set.of());
     private final DamageType type;
     private final Entity direct, causing;
 
@@ -24,6 +23,5 @@ public class DamageSource {
 
     public DamageType type() { return type; }
     public Entity getEntity() { return causing; }
-    public Entity getDirectEntity() { return direct; }
     public boolean is(TagKey<DamageType> tag) { return type.tags().contains(tag); }
 }

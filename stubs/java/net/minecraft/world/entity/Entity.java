@@ -42,7 +42,6 @@ public abstract class Entity {
     public CompoundTag getPersistentData() { return persistentData; }
     public RandomSource getRandom() { return random; }
 
-    public Component getCustomName() { return customName; }
     public void setCustomName(Component name) { customName = name; }
     public Component getName() { return customName != null ? customName : Component.translatable(type.getDescriptionId()); }
     public MutableComponent getDisplayName() { return Component.empty().append(getName()); }

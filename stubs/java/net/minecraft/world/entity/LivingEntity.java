@@ -48,7 +48,6 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public void setHealth(float value) { health = Math.max(0, Math.min(getMaxHealth(), value)); }
     @Override public boolean isAlive() { return super.isAlive() && health > 0; }
-    public boolean isDeadOrDying() { return health <= 0; }
 
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }

@@ -23,7 +23,6 @@ public abstract class Mob extends LivingEntity {
     public LookControl getLookControl() { return lookControl; }
     public int getMaxHeadXRot() { return 40; }
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
 
     /** A mob that can attack turns on whatever hurt it. */
     @Override public boolean hurt(DamageSource source, float amount) {

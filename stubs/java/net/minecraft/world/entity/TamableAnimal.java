@@ -13,8 +13,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
     public void tame(Player player) { owner = player.getUUID(); }
-    public boolean isTame() { return owner != null; }
     @Override public UUID getOwnerUUID() { return owner; }
     public void setOrderedToSit(boolean value) { orderedToSit = value; }
-    public boolean isOrderedToSit() { return orderedToSit; }
 }

@@ -8,9 +8,7 @@ import net.neoforged.bus.api.ICancellableEvent;
 import org.lwjgl.glfw.GLFW;
 
 public abstract class ScreenEvent extends Event {
-    private final Screen screen;
-    protected ScreenEvent(Screen screen) { this.screen = screen; }
-    public Screen getScreen() { return screen; }
+    protected ScreenEvent(Screen screen) {}
 
     public static class Opening extends ScreenEvent implements ICancellableEvent {
         private final Screen currentScreen;
@@ -22,11 +20,9 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class KeyPressed extends ScreenEvent {
-        private final int keyCode, scanCode, modifiers;
-        protected KeyPressed(Screen screen, int keyCode, int scanCode, int modifiers) { super(screen); this.keyCode = keyCode; this.scanCode = scanCode; this.modifiers = modifiers; }
-        public int getKeyCode() { return keyCode; }
+        private final int scanCode;
+        protected KeyPressed(Screen screen, int keyCode, int scanCode, int modifiers) { super(screen); this.scanCode = scanCode; }
         public int getScanCode() { return scanCode; }
-        public int getModifiers() { return modifiers; }
         public int getAction() { return GLFW.GLFW_PRESS; }
 
         public static class Post extends KeyPressed {

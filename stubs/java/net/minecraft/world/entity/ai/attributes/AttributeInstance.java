@@ -15,12 +15,10 @@ public class AttributeInstance {
     private double base;
 
     public AttributeInstance(Holder<Attribute> attribute) { this.attribute = attribute; base = attribute.value().getDefaultValue(); }
-    public Holder<Attribute> getAttribute() { return attribute; }
     public double getBaseValue() { return base; }
     public void setBaseValue(double value) { base = value; }
     public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
     public Collection<AttributeModifier> getModifiers() { return Collections.unmodifiableCollection(modifiers.values()); }
-    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
     /** Like Minecraft, adding a second modifier with the same id is an error. */
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");

@@ -13,7 +13,6 @@ public class PathNavigation {
     public PathNavigation(Mob mob) { this.mob = mob; }
     public boolean moveTo(Entity entity, double speed) { goal = entity; this.speed = speed; return true; }
     public void stop() { goal = null; }
-    public boolean isDone() { return goal == null; }
 
     /** One step of movement-speed x speed x 2 blocks, stopping within a block of the goal. */
     public void tick() {

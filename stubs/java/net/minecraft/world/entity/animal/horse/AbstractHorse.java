@@ -13,6 +13,5 @@ public abstract class AbstractHorse extends Animal implements OwnableEntity {
     private UUID owner;
     protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) { super(type, level); }
     public boolean tameWithName(Player player) { owner = player.getUUID(); return true; }
-    public boolean isTamed() { return owner != null; }
     @Override public UUID getOwnerUUID() { return owner; }
 }

@@ -8,15 +8,11 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingExperienceDropEvent extends Event implements ICancellableEvent {
     private final LivingEntity entity;
-    private final Player attackingPlayer;
-    private final int originalExperience;
     private int droppedExperience;
     public LivingExperienceDropEvent(LivingEntity entity, Player attackingPlayer, int experience) {
-        this.entity = entity; this.attackingPlayer = attackingPlayer; originalExperience = droppedExperience = experience;
+        this.entity = entity; droppedExperience = experience;
     }
     public LivingEntity getEntity() { return entity; }
-    public Player getAttackingPlayer() { return attackingPlayer; }
-    public int getOriginalExperience() { return originalExperience; }
     public int getDroppedExperience() { return droppedExperience; }
     public void setDroppedExperience(int value) { droppedExperience = value; }
 }
