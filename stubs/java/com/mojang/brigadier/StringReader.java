@@ -22,7 +22,6 @@ public class StringReader {
 
     public CommandSyntaxException error(String message, int at) { return new CommandSyntaxException(() -> message, string, at); }
 
-
     /** ASCII letters, digits and _ - . + */
     public String readUnquotedString() {
         int start = cursor;
@@ -30,7 +29,6 @@ public class StringReader {
         return string.substring(start, cursor);
     }
 
-    public int readInt() throws CommandSyntaxException { return number("integer", Integer::parseInt); }
     public long readLong() throws CommandSyntaxException { return number("long", Long::parseLong); }
     public double readDouble() throws CommandSyntaxException { return number("double", Double::parseDouble); }
 

@@ -19,7 +19,6 @@ public final class InputConstants {
         public int getValue() { return value; }
     }
 
-    public static Key getKey(int keyCode, int scanCode) { return Type.KEYSYM.getOrCreate(keyCode); }
     /** Whether the key is physically held (the window handle is ignored: there is one window). */
     public static boolean isKeyDown(long window, int key) { return held.contains(key); }
     public static void setKeyDown(int key, boolean down) { if (down) held.add(key); else held.remove(key); }

@@ -11,9 +11,6 @@ public record DoubleArgumentType(double min, double max) implements ArgumentType
 
     @Override public Double parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        double value = reader.readDouble();
-        if (value >= min && value <= max) return value;
-        reader.setCursor(start);
-        throw reader.error("Double must not be " + (value < min ? "less than " + min : "more than " + max) + ", found " + value, start);
+        return ArgumentType.within(reader, start, reader.readDouble(), min, max, "Double");
     }
 }

@@ -11,9 +11,6 @@ public record LongArgumentType(long min, long max) implements ArgumentType<Long>
 
     @Override public Long parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        long value = reader.readLong();
-        if (value >= min && value <= max) return value;
-        reader.setCursor(start);
-        throw reader.error("Long must not be " + (value < min ? "less than " + min : "more than " + max) + ", found " + value, start);
+        return ArgumentType.within(reader, start, reader.readLong(), min, max, "Long");
     }
 }

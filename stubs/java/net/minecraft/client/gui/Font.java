@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's Font: fixed width, 6 px per character, 9 px per line.
+// Stand-in for Minecraft's Font: fixed width, 6 px per character.
 package net.minecraft.client.gui;
 
 public class Font {
     static final int ADVANCE = 6;
-    public final int lineHeight = 9;
 
     public int width(String text) { return ADVANCE * text.codePointCount(0, text.length()); }
 

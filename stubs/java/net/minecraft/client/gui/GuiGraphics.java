@@ -15,7 +15,6 @@ import javax.imageio.ImageIO;
 import net.minecraft.network.chat.Component;
 
 public class GuiGraphics {
-    public record Text(String text, int x, int y) {}
     private static boolean awtBroken;
     private final BufferedImage image;
     private final int[] px;
@@ -23,7 +22,7 @@ public class GuiGraphics {
     private Graphics2D awt;
     private int dx, dy;
     private boolean blurred;
-    private final List<Text> texts = new ArrayList<>();
+    private final List<String> strings = new ArrayList<>();
     private List<String> tooltip = List.of();
 
     public GuiGraphics(int width, int height) {
@@ -69,7 +68,7 @@ public class GuiGraphics {
 
     /** Text colours whose alpha byte is (almost) 0 draw opaque, as in Minecraft. */
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
-        texts.add(new Text(text, x + dx, y + dy));
+        strings.add(text);
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
         if (shadow) paint(text, x + dx + 1, y + dy + 1, (color & 0xFCFCFC) >> 2 | color & 0xFF000000);
         paint(text, x + dx, y + dy, color);
@@ -127,8 +126,7 @@ public class GuiGraphics {
     }
 
     public boolean blurred() { return blurred; }
-    public List<Text> texts() { return texts; }
-    public List<String> strings() { return texts.stream().map(Text::text).toList(); }
+    public List<String> strings() { return strings; }
     public List<String> tooltip() { return tooltip; }
 
     public void save(Path png) {

@@ -13,17 +13,14 @@ public class MutableComponent implements Component {
     private final String literal, key, fallback; // literal text, or a translation key with an optional fallback
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private Style style = Style.EMPTY;
 
     MutableComponent(String literal, String key, String fallback, Object[] args) { this.literal = literal; this.key = key; this.fallback = fallback; this.args = args; }
 
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
     public MutableComponent append(String text) { return append(Component.literal(text)); }
 
-    public MutableComponent withStyle(ChatFormatting... formats) { for (ChatFormatting f : formats) style = new Style(f); return this; }
-
-    @Override public List<Component> getSiblings() { return siblings; }
-    @Override public Style getStyle() { return style; }
+    /** Colours are not painted here: the text stays as it is. */
+    public MutableComponent withStyle(ChatFormatting... formats) { return this; }
 
     /** Own text (translated on each call), then the siblings'. */
     @Override public String getString() {

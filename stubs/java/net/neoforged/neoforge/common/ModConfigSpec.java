@@ -25,9 +25,10 @@ public final class ModConfigSpec {
         for (ConfigValue<?> v : values) {
             Object o = c.get(v.path);
             if (v instanceof DoubleValue && o instanceof Number n) o = n.doubleValue();
-            if (o != null && !v.test.test(o))
+            boolean valid = o != null && v.test.test(o);
+            if (o != null && !valid)
                 System.out.println("[config] " + file.getFileName() + ": " + String.join(".", v.path) + " = " + o + " is invalid, reset to " + v.def);
-            raw.add(o != null && v.test.test(o) ? o : v.toRaw(v.def));
+            raw.add(valid ? o : v.toRaw(v.def));
         }
         c.clear();
         c.clearComments();

@@ -9,6 +9,7 @@ import net.minecraft.network.chat.Component;
 public class EditBox extends AbstractWidget {
     public EditBox(int x, int y, int width, int height, Component hint) { super(x, y, width, height, hint); }
 
+    /** Declared here because MenuTextFocusMixin targets EditBox.setFocused itself. */
     @Override
     public void setFocused(boolean focused) { super.setFocused(focused); }
 
