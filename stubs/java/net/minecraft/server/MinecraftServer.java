@@ -16,6 +16,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -53,6 +54,7 @@ public class MinecraftServer {
     public CommandSourceStack sourceFor(ServerPlayer player) { return new CommandSourceStack(this, player, getProfilePermissions(player.getGameProfile()), player.getGameProfile().getName()); }
 
     public void tickServer() {
+        ConfigTracker.INSTANCE.reloadChanged();
         NetworkRegistry.receive(true);
         while (!tasks.isEmpty()) tasks.poll().run();
         tickCount++;

@@ -93,7 +93,13 @@ class ServerJobsTest {
         String afterReload = maxHealth(host.type("info 2"));
         assertTrue(Double.parseDouble(afterReload) > Double.parseDouble(afterSet), afterSet + " -> " + afterReload);
 
-        Files.writeString(file, Files.readString(file).replace("constitution_health = 0.07", "constitution_health = 0.5")
+        // An edit on disk is picked up on the next tick, as NeoForge's watcher does; the player spends one point on Constitution.
+        host.type("key k", "tick", "click 5", "click Confirm", "tick 2", "key escape");
+        Files.writeString(file, Files.readString(file).replace("constitution_health = 0.07", "constitution_health = 0.06"));
+        assertTrue(host.type("tick", "info me").contains("levelbound:status/constitution ADD_MULTIPLIED_TOTAL 0.0600"));
+        afterReload = maxHealth(host.type("info 2"));
+
+        Files.writeString(file, Files.readString(file).replace("constitution_health = 0.06", "constitution_health = 0.5")
                 .replace("starting_points = 6", "starting_points = 7"));
         assertTrue(host.type("/levelbound config reload").contains("error: Failed: Outside allowed range"));
         assertEquals(afterReload, maxHealth(host.type("info 2")));

@@ -48,6 +48,11 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public void setHealth(float value) { health = Math.max(0, Math.min(getMaxHealth(), value)); }
     @Override public boolean isAlive() { return super.isAlive() && health > 0; }
+    /** Like the game, lowers health to a maximum that has fallen since the last tick. */
+    @Override public void tick() {
+        if (health > getMaxHealth()) setHealth(getMaxHealth());
+        super.tick();
+    }
 
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }

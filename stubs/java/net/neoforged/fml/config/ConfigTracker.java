@@ -1,4 +1,4 @@
-// Stand-in for FML's ConfigTracker: loads and unloads every registered config of a type, posting ModConfigEvents.
+// Stand-in for FML's ConfigTracker: loads and unloads every registered config of a type, reloads one edited on disk, posting ModConfigEvents.
 package net.neoforged.fml.config;
 
 import java.io.IOException;
@@ -6,12 +6,15 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import net.neoforged.fml.event.config.ModConfigEvent;
 
 public final class ConfigTracker {
     public static final ConfigTracker INSTANCE = new ConfigTracker();
     private final List<ModConfig> configs = new ArrayList<>();
+    private final Map<ModConfig, Long> modified = new HashMap<>();
 
     void add(ModConfig config) { configs.add(config); }
 
@@ -28,10 +31,25 @@ public final class ConfigTracker {
                     System.out.println("[config] copied default " + copy + " to " + file);
                 }
             } catch (IOException e) { throw new UncheckedIOException(e); }
-            config.getSpec().load(file);
-            config.fullPath = file;
+            load(config, file);
             System.out.println("[config] loaded " + file);
             config.container.getEventBus().post(new ModConfigEvent.Loading(config));
+        }
+    }
+
+    private void load(ModConfig config, Path file) {
+        config.getSpec().load(file);
+        config.fullPath = file;
+        modified.put(config, file.toFile().lastModified());
+    }
+
+    /** Called once a server tick: reads again each loaded config whose file changed on disk, as NeoForge's file watcher does. */
+    public void reloadChanged() {
+        for (ModConfig config : configs) {
+            if (!config.getSpec().isLoaded() || config.fullPath.toFile().lastModified() == modified.get(config)) continue;
+            load(config, config.fullPath);
+            System.out.println("[config] reloaded " + config.fullPath);
+            config.container.getEventBus().post(new ModConfigEvent.Reloading(config));
         }
     }
 
