@@ -1,5 +1,6 @@
 package com.pribefen.levelbound;
 
+import static com.pribefen.levelbound.HostRun.spend;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,18 +37,6 @@ class GameplayJobsTest {
         Matcher m = Pattern.compile(regex).matcher(out);
         assertTrue(m.find(), regex + " in:\n" + out);
         return Double.parseDouble(m.group(1));
-    }
-
-    /** Spends points on the status screen: each widget index is a stat's "+" button, clicked with Shift (ten). */
-    private static String[] spend(String... plusButtons) {
-        String[] lines = new String[plusButtons.length + 5];
-        lines[0] = "key k";
-        lines[1] = "tick";
-        for (int i = 0; i < plusButtons.length; i++) lines[i + 2] = "click " + plusButtons[i] + " shift";
-        lines[plusButtons.length + 2] = "click Confirm";
-        lines[plusButtons.length + 3] = "tick 2";
-        lines[plusButtons.length + 4] = "key escape";
-        return lines;
     }
 
     @Test

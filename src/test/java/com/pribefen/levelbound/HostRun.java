@@ -66,4 +66,16 @@ public final class HostRun {
         host.type(lines);
         return host.finish();
     }
+
+    /** Spends points on the status screen: each widget index is a stat's "+" button, clicked with Shift (ten). */
+    public static String[] spend(String... plusButtons) {
+        String[] lines = new String[plusButtons.length + 5];
+        lines[0] = "key k";
+        lines[1] = "tick";
+        for (int i = 0; i < plusButtons.length; i++) lines[i + 2] = "click " + plusButtons[i] + " shift";
+        lines[plusButtons.length + 2] = "click Confirm";
+        lines[plusButtons.length + 3] = "tick 2";
+        lines[plusButtons.length + 4] = "key escape";
+        return lines;
+    }
 }

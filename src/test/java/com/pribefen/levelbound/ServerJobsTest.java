@@ -93,10 +93,10 @@ class ServerJobsTest {
         String afterReload = maxHealth(host.type("info 2"));
         assertTrue(Double.parseDouble(afterReload) > Double.parseDouble(afterSet), afterSet + " -> " + afterReload);
 
-        // An edit on disk is picked up on the next tick, as NeoForge's watcher does; the player spends one point on Constitution.
-        host.type("key k", "tick", "click 5", "click Confirm", "tick 2", "key escape");
+        // An edit on disk is picked up on the next tick, as NeoForge's watcher does; the player spends all six points on Constitution.
+        host.type(HostRun.spend("5"));
         Files.writeString(file, Files.readString(file).replace("constitution_health = 0.07", "constitution_health = 0.06"));
-        assertTrue(host.type("tick", "info me").contains("levelbound:status/constitution ADD_MULTIPLIED_TOTAL 0.0600"));
+        assertTrue(host.type("tick", "info me").contains("levelbound:status/constitution ADD_MULTIPLIED_TOTAL 0.3600"));
         afterReload = maxHealth(host.type("info 2"));
 
         Files.writeString(file, Files.readString(file).replace("constitution_health = 0.06", "constitution_health = 0.5")
