@@ -316,7 +316,7 @@ public final class Host {
         frame();
     }
 
-    /** The client leaves the world and joins it again, as a player who logs out and back in. */
+    /** The client leaves the world and joins it again, as a player who logs out and back in: the server saves the player and loads it anew. */
     private void logout() {
         mc.setScreen(null);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player));
@@ -324,10 +324,14 @@ public final class Host {
         mc.player = null;
         mc.level = null;
         mc.hitResult = null;
+        var saved = player.saveWithoutId(new net.minecraft.nbt.CompoundTag());
+        player.discard();
+        server.overworld().removeEntity(player);
         System.out.println("[host] logged out");
-        mc.player = player;
-        mc.level = server.overworld();
-        System.out.println("[host] joined again");
+        ServerPlayer back = new ServerPlayer(server, server.overworld(), player.getGameProfile());
+        back.load(saved);
+        join(back, player.getX(), player.getY(), player.getZ());
+        System.out.println("[host] joined again: " + health(back));
     }
 
     // ---- names ----

@@ -43,6 +43,7 @@ public class CompoundTag implements Tag {
     public boolean getBoolean(String key) { return number(key).byteValue() != 0; }
     public int getInt(String key) { return number(key).intValue(); }
     public long getLong(String key) { return number(key).longValue(); }
+    public float getFloat(String key) { return number(key).floatValue(); }
     public double getDouble(String key) { return number(key).doubleValue(); }
     public String getString(String key) { return tags.get(key) instanceof ValueTag v && v.value instanceof String s ? s : ""; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: identity, position, persistent data and a name, in one level.
+// Stand-in for Minecraft's Entity: identity, position, persistent data and a name, in one level; saved to NBT and loaded again.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -20,7 +20,7 @@ public abstract class Entity {
     private float yRot, xRot;
     public int tickCount;
     private boolean removed;
-    private final CompoundTag persistentData = new CompoundTag();
+    private CompoundTag persistentData = new CompoundTag();
     private Component customName;
     protected final RandomSource random = RandomSource.create();
 
@@ -64,4 +64,21 @@ public abstract class Entity {
     }
 
     public void tick() { tickCount++; }
+
+    /** The UUID and the persistent data, then what the subclasses save. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.putUUID("UUID", uuid);
+        tag.put("NeoForgeData", persistentData.copy());
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    public void load(CompoundTag tag) {
+        uuid = tag.getUUID("UUID");
+        persistentData = tag.getCompound("NeoForgeData").copy();
+        readAdditionalSaveData(tag);
+    }
+
+    protected void addAdditionalSaveData(CompoundTag tag) {}
+    protected void readAdditionalSaveData(CompoundTag tag) {}
 }

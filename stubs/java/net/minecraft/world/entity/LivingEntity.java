@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: attributes, health kept within max health, hurt/heal/death with NeoForge's events.
+// Stand-in for Minecraft's LivingEntity: attributes, health kept within max health, hurt/heal/death with NeoForge's events, saving both.
 package net.minecraft.world.entity;
 
 import java.util.LinkedHashMap;
@@ -7,6 +7,8 @@ import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -105,4 +107,18 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected int getExperienceReward() { return 0; }
+
+    @Override protected void addAdditionalSaveData(CompoundTag tag) {
+        CompoundTag saved = new CompoundTag();
+        attributes.forEach((h, instance) -> saved.put(h.toString(), instance.save()));
+        tag.put("attributes", saved);
+        tag.putFloat("Health", health);
+    }
+
+    /** The attributes load first, so the loaded health is kept within the loaded maximum. */
+    @Override protected void readAdditionalSaveData(CompoundTag tag) {
+        CompoundTag saved = tag.getCompound("attributes");
+        attributes.forEach((h, instance) -> { if (saved.contains(h.toString(), Tag.TAG_COMPOUND)) instance.load(saved.getCompound(h.toString())); });
+        setHealth(tag.getFloat("Health"));
+    }
 }

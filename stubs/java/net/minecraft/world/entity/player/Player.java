@@ -1,8 +1,9 @@
-// Stand-in for Minecraft's Player: profile, abilities, inventory, game mode and Minecraft XP.
+// Stand-in for Minecraft's Player: profile, abilities, inventory, game mode and Minecraft XP, the last three saved.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
@@ -60,5 +61,27 @@ public abstract class Player extends LivingEntity {
         }
         System.out.println("[xp] " + profile.getName() + " +" + points + " Minecraft XP (level " + experienceLevel + ")");
     }
+    @Override protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putInt("XpLevel", experienceLevel);
+        tag.putInt("XpTotal", totalExperience);
+        tag.putFloat("XpP", experienceProgress);
+        tag.putBoolean("spectator", spectator);
+        tag.putBoolean("mayfly", abilities.mayfly);
+        tag.putBoolean("flying", abilities.flying);
+        tag.putBoolean("instabuild", abilities.instabuild);
+    }
+
+    @Override protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        experienceLevel = tag.getInt("XpLevel");
+        totalExperience = tag.getInt("XpTotal");
+        experienceProgress = tag.getFloat("XpP");
+        spectator = tag.getBoolean("spectator");
+        abilities.mayfly = tag.getBoolean("mayfly");
+        abilities.flying = tag.getBoolean("flying");
+        abilities.instabuild = tag.getBoolean("instabuild");
+    }
+
     private int xpNeededForNextLevel() { return experienceLevel >= 30 ? 112 + (experienceLevel - 30) * 9 : experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2; }
 }
