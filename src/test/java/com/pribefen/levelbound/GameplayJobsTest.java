@@ -137,6 +137,8 @@ class GameplayJobsTest {
         host.type(spend("5"));
         host.type("spawn zombie", "hit 2 me 15 magic");
         has(host.type("respawn", "/levelbound status"), "respawned: health 25.65 / 25.65", "Dev: level 2, 0 unspent points", "Constitution: 9");
+        // A relog saves and loads the player: the health above the base maximum is kept.
+        has(host.type("logout"), "joined again: health 25.65 / 25.65");
         host.finish();
     }
 

@@ -183,7 +183,7 @@ public final class LevelboundProgression {
         }
         // A zero bonus leaves no modifier behind, so the remove above is enough to clear it.
         if (amount != 0) {
-            instance.addTransientModifier(new AttributeModifier(id, amount, operation));
+            instance.addPermanentModifier(new AttributeModifier(id, amount, operation));
         }
     }
 
