@@ -46,7 +46,8 @@ public final class LevelboundProgression {
     public static boolean eligible(LivingEntity entity) { return entity instanceof ServerPlayer || entity instanceof Mob && LevelboundConfig.value(LevelboundConfig.MOBS); }
 
     public static void initialize(LivingEntity entity) {
-        if (!eligible(entity)) return;
+        // A loaded entity that is no longer eligible sheds the bonus modifiers it was saved with.
+        if (!eligible(entity)) { refresh(entity); return; }
         var data = Ledger.data(entity);
         boolean created = !Ledger.initialized(entity);
         float oldHealth = entity.getHealth(), oldMax = entity.getMaxHealth();
