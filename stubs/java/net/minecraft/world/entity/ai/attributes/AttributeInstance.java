@@ -39,10 +39,11 @@ public class AttributeInstance {
         tag.putDouble("base", base);
         ListTag list = new ListTag();
         for (ResourceLocation id : permanent) {
+            AttributeModifier modifier = modifiers.get(id);
             CompoundTag entry = new CompoundTag();
             entry.putString("id", id.toString());
-            entry.putDouble("amount", modifiers.get(id).amount());
-            entry.putInt("operation", modifiers.get(id).operation().ordinal());
+            entry.putDouble("amount", modifier.amount());
+            entry.putInt("operation", modifier.operation().ordinal());
             list.add(entry);
         }
         tag.put("modifiers", list);
