@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: profile, abilities, inventory, game mode and Minecraft XP, the last three saved.
+// Stand-in for Minecraft's Player: profile, abilities, inventory, game mode and Minecraft XP; all but the inventory saved.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -61,6 +61,7 @@ public abstract class Player extends LivingEntity {
         }
         System.out.println("[xp] " + profile.getName() + " +" + points + " Minecraft XP (level " + experienceLevel + ")");
     }
+
     @Override protected void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
         tag.putInt("XpLevel", experienceLevel);
