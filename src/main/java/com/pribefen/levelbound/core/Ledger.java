@@ -37,7 +37,7 @@ public final class Ledger {
      * "paid" award points, so repeated calls never pay twice. The revision changes even when no
      * level is gained.
      */
-    public static long earn(CompoundTag d, double amount, double first, double growth, int perSkillLevel){if (!Double.isFinite(amount) || amount <= 0) return 0;d.putDouble("xp", Math.min(Double.MAX_VALUE / 4, Math.max(0, d.getDouble("xp")) + amount));var levels = Rules.levels(d.getDouble("xp"), first, growth);var previous = Math.max(0, d.getLong("paid"));var gained = Math.max(0, levels - previous);if (gained > 0) {d.putLong("paid", levels);d.putLong("points", Rules.add(d.getLong("points"), Rules.reward(gained, perSkillLevel)));}changed(d);return gained;}
+    public static long earn(CompoundTag d, double amount, double first, double growth, int pointsPerLevel){if (!Double.isFinite(amount) || amount <= 0) return 0;d.putDouble("xp", Math.min(Double.MAX_VALUE / 4, Math.max(0, d.getDouble("xp")) + amount));var levels = Rules.levels(d.getDouble("xp"), first, growth);var previous = Math.max(0, d.getLong("paid"));var gained = Math.max(0, levels - previous);if (gained > 0) {d.putLong("paid", levels);d.putLong("points", Rules.add(d.getLong("points"), Rules.reward(gained, pointsPerLevel)));}changed(d);return gained;}
 
     /**
      * Optimistic check: fails when the revision is stale or Rules.cost reports a negative

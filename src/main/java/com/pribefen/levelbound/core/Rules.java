@@ -17,10 +17,10 @@ public final class Rules {
                 ? Long.MAX_VALUE : Math.max(0, base + addend);
     }
 
-    public static long reward(long reason, int coefficient) {
-        if (reason <= 0 || coefficient <= 0) return 0;
+    public static long reward(long levels, int perLevel) {
+        if (levels <= 0 || perLevel <= 0) return 0;
         // Saturates instead of overflowing; non-positive inputs give 0.
-        return reason > Long.MAX_VALUE / coefficient ? Long.MAX_VALUE : reason * coefficient;
+        return levels > Long.MAX_VALUE / perLevel ? Long.MAX_VALUE : levels * perLevel;
     }
 
     public static double threshold(long level, double base, double growth) {
