@@ -203,9 +203,9 @@ public final class LevelboundProgression {
         if (entity instanceof Mob mob) claim(mob);
         var data = Ledger.data(entity);
         if (entity.getHealth() >= entity.getMaxHealth()) return;
-        long stamina = Ledger.stats(data)[3];
+        long vitality = Ledger.stats(data)[3];
         // Divided by the heal multiplier, which the heal listener applies again.
-        if (stamina > 0) entity.heal((float) (BalanceRules.regeneration(stamina, entity.getMaxHealth(), LevelboundConfig.value(LevelboundConfig.VIT_PASSIVE), LevelboundConfig.value(LevelboundConfig.VIT_PERCENT)) / (1 + stamina * LevelboundConfig.value(LevelboundConfig.VIT_HEAL))));
+        if (vitality > 0) entity.heal((float) (BalanceRules.regeneration(vitality, entity.getMaxHealth(), LevelboundConfig.value(LevelboundConfig.VIT_PASSIVE), LevelboundConfig.value(LevelboundConfig.VIT_PERCENT)) / (1 + vitality * LevelboundConfig.value(LevelboundConfig.VIT_HEAL))));
     }
 
     private static void heal(LivingHealEvent event) {
