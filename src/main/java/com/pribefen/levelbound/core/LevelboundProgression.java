@@ -74,7 +74,7 @@ public final class LevelboundProgression {
     private static void clonePlayer(PlayerEvent.Clone event) {
         // Copies the saved data into the new player entity on respawn or dimension return, because
         // the persistent data of the old entity does not carry over.
-        if (Ledger.hasData(event.getOriginal().getPersistentData())) event.getEntity().getPersistentData().put("Levelbound_v1", Ledger.data(event.getOriginal()).copy());
+        if (Ledger.hasData(event.getOriginal().getPersistentData())) event.getEntity().getPersistentData().put(Ledger.KEY, Ledger.data(event.getOriginal()).copy());
         if (event.getEntity() instanceof ServerPlayer player) {
             refresh(player);
             // After a death the player respawns at full health under the newly applied maximum.
@@ -171,7 +171,7 @@ public final class LevelboundProgression {
         var id = ResourceLocation.fromNamespaceAndPath("levelbound", "status/" + path);
         // Strips the modifier under the older "rpgsystem" namespace so both ids can never stack on
         // one attribute.
-        instance.removeModifier(ResourceLocation.fromNamespaceAndPath("rpgsystem", "status/" + path));
+        instance.removeModifier(ResourceLocation.fromNamespaceAndPath(LegacyMigration.MOD_ID, "status/" + path));
         var operation = additive ? AttributeModifier.Operation.ADD_VALUE : AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL;
         var current = instance.getModifier(id);
         // Skips the remove and re-add when nothing changed, since refresh runs on every join,
@@ -191,7 +191,7 @@ public final class LevelboundProgression {
     private static void remove(LivingEntity entity) {
         for (var type : BuiltInRegistries.ATTRIBUTE.holders().toList()) {
             var instance = entity.getAttribute(type);
-            if (instance != null) instance.getModifiers().stream().map(AttributeModifier::id).filter(id -> id.getNamespace().equals("levelbound")||id.getNamespace().equals("rpgsystem")).toList().forEach(instance::removeModifier);
+            if (instance != null) instance.getModifiers().stream().map(AttributeModifier::id).filter(id -> id.getNamespace().equals("levelbound")||id.getNamespace().equals(LegacyMigration.MOD_ID)).toList().forEach(instance::removeModifier);
         }
     }
 
@@ -258,7 +258,7 @@ public final class LevelboundProgression {
     }
 
     public static void copy(CompoundTag source, CompoundTag target) {
-        if (Ledger.hasData(source)) target.put("Levelbound_v1", Ledger.data(source).copy());
+        if (Ledger.hasData(source)) target.put(Ledger.KEY, Ledger.data(source).copy());
     }
 
     private LevelboundProgression() {}
