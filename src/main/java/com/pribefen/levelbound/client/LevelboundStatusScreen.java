@@ -29,7 +29,7 @@ public final class LevelboundStatusScreen extends ModernScreen {
     /**
      * One staged amount per stat; six stats fill two columns of three rows.
      */
-    private final int[] staged = new int[6];
+    private final int[] staged = new int[Rules.COUNT];
     /**
      * pending is the id of the unanswered request, or -1 when none is in flight; transaction ids
      * start at 1.
@@ -59,10 +59,10 @@ public final class LevelboundStatusScreen extends ModernScreen {
         minus.clear();
         int columns = 2;
         // Ceiling division: 6 stats over 2 columns gives 3 rows.
-        int rows = (6 + columns - 1) / columns;
+        int rows = (Rules.COUNT + columns - 1) / columns;
         int rowHeight = Math.max(20, (h - 120) / rows);
         int cardWidth = (w - 24 - (columns - 1) * 8) / columns;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Rules.COUNT; i++) {
             int index = i;
             int cx = x + 12 + (i % columns) * (cardWidth + 8);
             int cy = y + 76 + (i / columns) * rowHeight;
@@ -132,11 +132,11 @@ public final class LevelboundStatusScreen extends ModernScreen {
             graphics.drawString(font, UiText.tr("rpg.xp", Format.number(state.getDouble("xp")), Format.number(state.getDouble("next"))), x + 12, y + 44, ModernUI.MUTED, false);
             ModernUI.meter(graphics, x + 12, y + 60, w - 24, state.getDouble("xp") - state.getDouble("floor"), state.getDouble("next") - state.getDouble("floor"), ModernUI.CYAN);
         }
-        int columns = 2, rows = (6 + columns - 1) / columns;
+        int columns = 2, rows = (Rules.COUNT + columns - 1) / columns;
         int rowHeight = Math.max(20, (h - 120) / rows);
         int cardWidth = (w - 24 - (columns - 1) * 8) / columns;
         List<Component> shownTip = null;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Rules.COUNT; i++) {
             int cx = x + 12 + (i % columns) * (cardWidth + 8);
             int cy = y + 76 + (i / columns) * rowHeight;
             ModernUI.card(graphics, cx, cy, cardWidth, rowHeight - 5);

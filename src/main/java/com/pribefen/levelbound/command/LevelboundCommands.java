@@ -135,9 +135,8 @@ public final class LevelboundCommands {
         WorldSettings.ensureCurrent(source.getServer()); LivingEntity living=target(entity); CompoundTag data=Ledger.data(living);
         source.sendSuccess(() -> UiText.tr("command.status", living.getDisplayName(), Ledger.level(data), data.getLong("points"),
             String.format(Locale.ROOT,"%.2f",data.getDouble("xp"))), false);
-        // Prints stat_0 to stat_5; the bound of 6 must match the number of stats stored in the
-        // ledger.
-        for(int i=0;i<6;++i){int stat=i; source.sendSuccess(() -> UiText.tr("command.stat", UiText.tr("rpg.stat."+stat), data.getLong("stat_"+stat)), false);}
+        // Prints stat_0 to stat_5, one line per stat stored in the ledger.
+        for(int i=0;i<Rules.COUNT;++i){int stat=i; source.sendSuccess(() -> UiText.tr("command.stat", UiText.tr("rpg.stat."+stat), data.getLong("stat_"+stat)), false);}
         return 1;
     }
     private static int points(CommandSourceStack source, Collection<? extends Entity> entities, String action, long amount) throws CommandSyntaxException{

@@ -30,7 +30,7 @@ public final class Ledger {
      */
     public static long level(CompoundTag d) {return Rules.add(Math.max(1, d.getInt("spawn")), d.getLong("paid"));}
 
-    public static long[] stats(CompoundTag d) {var s = new long[6];for (int i = 0; i < s.length; i++) s[i] = Math.max(0, d.getLong("stat_" + i));return s;}
+    public static long[] stats(CompoundTag d) {var s = new long[Rules.COUNT];for (int i = 0; i < s.length; i++) s[i] = Math.max(0, d.getLong("stat_" + i));return s;}
 
     /**
      * XP is capped at Double.MAX_VALUE / 4 to avoid overflow. Only newly reached levels beyond
@@ -53,7 +53,7 @@ public final class Ledger {
      * Refunds every spent stat point. Fails when the revision is stale, no uses are left, or
      * nothing has been spent.
      */
-    public static boolean reset(CompoundTag d, long revision, int limit){if (d.getLong("revision") != revision || resets(d, limit) <= 0) return false;long points = 0;for (long value : stats(d)) points = Rules.add(points, value);if (points == 0) return false;int uses = d.getLong("resetLevel") == level(d) ? d.getInt("resetUses") : 0;d.putLong("resetLevel", level(d));d.putInt("resetUses", uses + 1);for (int i = 0; i < 6; i++) d.putLong("stat_" + i, 0);d.putLong("points", Rules.add(d.getLong("points"), points));changed(d);return true;}
+    public static boolean reset(CompoundTag d, long revision, int limit){if (d.getLong("revision") != revision || resets(d, limit) <= 0) return false;long points = 0;for (long value : stats(d)) points = Rules.add(points, value);if (points == 0) return false;int uses = d.getLong("resetLevel") == level(d) ? d.getInt("resetUses") : 0;d.putLong("resetLevel", level(d));d.putInt("resetUses", uses + 1);for (int i = 0; i < Rules.COUNT; i++) d.putLong("stat_" + i, 0);d.putLong("points", Rules.add(d.getLong("points"), points));changed(d);return true;}
 
     private Ledger() {}
 }

@@ -109,12 +109,12 @@ public final class LevelboundProgression {
         var data = Ledger.data(mob);
         int mask = supported(mob), supported = Integer.bitCount(mask);
         if (supported == 0) return;
-        int start = mob.getRandom().nextInt(6);
+        int start = mob.getRandom().nextInt(Rules.COUNT);
         // The remainder goes one point each to the first supported stats after a random start, so
         // 10 points over 3 stats gives 4, 3, 3 with the extra point landing on a random stat.
         long base = amount / supported, remainder = amount % supported;
-        for (int offset = 0; offset < 6; offset++) {
-            int stat = (start + offset) % 6;
+        for (int offset = 0; offset < Rules.COUNT; offset++) {
+            int stat = (start + offset) % Rules.COUNT;
             if ((mask & 1 << stat) != 0) data.putLong("stat_" + stat, Rules.add(data.getLong("stat_" + stat), base + (remainder-- > 0 ? 1 : 0)));
         }
         Ledger.changed(data);

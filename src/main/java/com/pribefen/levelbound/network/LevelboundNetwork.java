@@ -57,7 +57,7 @@ public final class LevelboundNetwork {
     public static void request(int id, UUID uuid) {
         // A request carries operation 0, transaction -1 and an empty delta, so the server only
         // answers with a snapshot.
-        send(new Action(id, uuid, 0L, 0, -1, new int[6]));
+        send(new Action(id, uuid, 0L, 0, -1, new int[Rules.COUNT]));
     }
 
     // Mobs must be within 48 blocks and in line of sight.
@@ -198,7 +198,7 @@ public final class LevelboundNetwork {
                 buf.writeInt(a.transaction);
                 // Exactly six delta ints are written, so the array must have at least six entries
                 // or the encoder throws.
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < Rules.COUNT; i++) {
                     buf.writeInt(a.delta[i]);
                 }
             }, buf -> {
@@ -207,7 +207,7 @@ public final class LevelboundNetwork {
                 long rev = buf.readLong();
                 int op = buf.readUnsignedByte();
                 int tx = buf.readInt();
-                int[] delta = new int[6];
+                int[] delta = new int[Rules.COUNT];
                 for (int i = 0; i < delta.length; i++) {
                     delta[i] = buf.readInt();
                 }
