@@ -40,9 +40,9 @@ public final class EquipmentScreen extends ModernScreen {
     private List<CompoundTag> entries() {
         CompoundTag state = minecraft.player == null ? null : ClientState.get(minecraft.player.getUUID());
         if (state == null) return List.of();
-        // Tag type 10 is a compound. Unless all attributes are enabled, only the minecraft: and
-        // neoforge: namespaces are listed, sorted by translated label.
-        return state.getList("attributes", 10).stream().map(CompoundTag.class::cast)
+        // Unless all attributes are enabled, only the minecraft: and neoforge: namespaces are
+        // listed, sorted by translated label.
+        return state.getList("attributes", Tag.TAG_COMPOUND).stream().map(CompoundTag.class::cast)
                 .filter(a -> UiConfig.value(UiConfig.ALL_ATTRIBUTES)
                         || a.getString("key").startsWith("minecraft:") || a.getString("key").startsWith("neoforge:"))
                 .sorted(Comparator.comparing(a -> Component.translatable(a.getString("label")).getString()))
@@ -109,7 +109,7 @@ public final class EquipmentScreen extends ModernScreen {
                 hover.add(Component.literal(a.getString("key")));
                 hover.add(UiText.tr("rpg.base", Format.number(a.getDouble("base"))));
                 if (UiConfig.value(UiConfig.MODIFIERS)) {
-                    for (Tag tag : a.getList("modifiers", 10)) {
+                    for (Tag tag : a.getList("modifiers", Tag.TAG_COMPOUND)) {
                         CompoundTag m = (CompoundTag) tag;
                         hover.add(Component.literal(m.getString("id") + ": " + Format.number(m.getDouble("amount")) + " · " + m.getString("operation")));
                     }

@@ -101,10 +101,9 @@ public final class LevelboundInventoryScreen extends InventoryScreen {
         super.containerTick();
         position();
         CompoundTag state = ClientState.get(minecraft.player.getUUID());
-        // Captures the baseline only once, on the first tick that has state; list type 10 selects
-        // compound entries.
+        // Captures the baseline only once, on the first tick that has state.
         if (state != null && baseline.isEmpty()) {
-            for (Tag tag : state.getList("attributes", 10)) {
+            for (Tag tag : state.getList("attributes", Tag.TAG_COMPOUND)) {
                 CompoundTag a = (CompoundTag) tag;
                 baseline.put(a.getString("key"), a.getDouble("value"));
             }
@@ -174,7 +173,7 @@ public final class LevelboundInventoryScreen extends InventoryScreen {
         if (showBar) { ModernUI.meter(graphics, x + 6, line, w - 12, state.getDouble("xp") - state.getDouble("floor"), state.getDouble("next") - state.getDouble("floor"), ModernUI.ORANGE); line += 14; }
         // Attribute lines need at least 120 px of width.
         if (w < 120) return;
-        for (Tag tag : state.getList("attributes", 10)) {
+        for (Tag tag : state.getList("attributes", Tag.TAG_COMPOUND)) {
             CompoundTag a = (CompoundTag) tag;
             String key = a.getString("key");
             if (!List.of("minecraft:generic.attack_damage", "minecraft:generic.armor", "minecraft:generic.movement_speed").contains(key)) continue;
