@@ -86,7 +86,7 @@ public final class EquipmentScreen extends ModernScreen {
     public void render(GuiGraphics g, int mouseX, int mouseY, float delta) {
         renderBackground(g, mouseX, mouseY, delta);
         ModernUI.panel(g, x, y, w, h);
-        g.drawString(font, title, x + 12, y + 12, ModernUI.CYAN, false);
+        g.drawString(font, title, x + 12, y + 12, ModernUI.ACCENT, false);
         g.drawString(font, UiText.tr("rpg.equipment_hint"), x + 12, y + 30, ModernUI.MUTED, false);
         List<CompoundTag> entries = entries();
         // The list can shrink between syncs, so the page is clamped before drawing.
@@ -103,7 +103,7 @@ public final class EquipmentScreen extends ModernScreen {
             String difference = UiConfig.value(UiConfig.COMPARISON) && Math.abs(value - old) > .0001
                     ? " (" + (value > old ? "+" : "") + Format.number(value - old) + ")" : "";
             g.drawString(font, ModernUI.trim(font, Component.translatable(a.getString("label")).getString(), w - 150), x + 14, yy + 6, ModernUI.TEXT, false);
-            g.drawString(font, Format.number(value) + difference, x + w - 132, yy + 6, ModernUI.ORANGE, false);
+            g.drawString(font, Format.number(value) + difference, x + w - 132, yy + 6, ModernUI.ACTION, false);
             if (mouseX >= x + 8 && mouseX < x + w - 8 && mouseY >= yy && mouseY < yy + 20) {
                 hover = new ArrayList<>();
                 hover.add(Component.literal(a.getString("key")));

@@ -175,7 +175,7 @@ public final class InterfaceSettingsScreen extends ModernScreen {
     public void render(GuiGraphics g, int mouseX, int mouseY, float delta) {
         renderBackground(g, mouseX, mouseY, delta);
         ModernUI.panel(g, x, y, w, h);
-        g.drawString(font, ModernUI.trim(font, title.getString(), w - 90), x + 12, y + 10, ModernUI.CYAN, false);
+        g.drawString(font, ModernUI.trim(font, title.getString(), w - 90), x + 12, y + 10, ModernUI.ACCENT, false);
         // The page count rounds up: 13 settings with a capacity of 18 give 1 page.
         g.drawString(font, UiText.tr("ui.page", page + 1, Math.max(1, (settings.size() + capacity - 1) / capacity)),
                 x + w - 72, y + 10, ModernUI.MUTED, false);

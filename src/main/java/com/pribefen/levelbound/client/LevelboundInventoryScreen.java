@@ -130,12 +130,12 @@ public final class LevelboundInventoryScreen extends InventoryScreen {
             int y = topPos + slot.y;
             UiConfig.Slots style = UiConfig.value(UiConfig.SLOT_STYLE);
             graphics.fill(x, y, x + 16, y + 16, UiConfig.alpha(style == UiConfig.Slots.NATIVE ? 0x686868 : UiConfig.theme().raised, style == UiConfig.Slots.OUTLINED ? 45 : 70));
-            ModernUI.outline(graphics, x - 1, y - 1, 18, 18, 0x80000000 | ModernUI.CYAN, false);
+            ModernUI.outline(graphics, x - 1, y - 1, 18, 18, 0x80000000 | ModernUI.ACCENT, false);
         }
         // Same visibility rule as the nav buttons, so the panel and its buttons appear together.
         if (layout.leftWidth() >= 26 && !leftOccupied()) {
             ModernUI.panel(graphics, layout.leftX(), layout.panelY(), layout.leftWidth(), layout.panelHeight());
-            graphics.drawString(font, ModernUI.trim(font, "Levelbound", layout.leftWidth() - 8), layout.leftX() + 4, layout.panelY() + 10, ModernUI.CYAN, false);
+            graphics.drawString(font, ModernUI.trim(font, "Levelbound", layout.leftWidth() - 8), layout.leftX() + 4, layout.panelY() + 10, ModernUI.ACCENT, false);
         }
         // Too narrow for a readable stats panel; nothing on the right is drawn.
         if (layout.rightWidth() < 50) return;
@@ -145,7 +145,7 @@ public final class LevelboundInventoryScreen extends InventoryScreen {
         ModernUI.panel(graphics, x, y, w, layout.panelHeight());
         CompoundTag state = ClientState.get(minecraft.player.getUUID());
         int line = y + 12;
-        graphics.drawString(font, ModernUI.trim(font, UiText.text("rpg.level", state == null ? "—" : state.getLong("level")), w - 12), x + 6, line, ModernUI.CYAN, false);
+        graphics.drawString(font, ModernUI.trim(font, UiText.text("rpg.level", state == null ? "—" : state.getLong("level")), w - 12), x + 6, line, ModernUI.ACCENT, false);
         line += 22;
         float health = minecraft.player.getHealth();
         float maximum = minecraft.player.getMaxHealth();
@@ -158,19 +158,19 @@ public final class LevelboundInventoryScreen extends InventoryScreen {
         }
         line += 14;
         if (showBar) {
-            ModernUI.meter(graphics, x + 6, line, w - 12, health, maximum, ModernUI.CYAN);
+            ModernUI.meter(graphics, x + 6, line, w - 12, health, maximum, ModernUI.ACCENT);
             line += 14;
         }
         // Health comes from the local player, so it shows before sync; everything below needs
         // server state.
         if (state == null) return;
-        graphics.drawString(font, ModernUI.trim(font, UiText.text("rpg.points", state.getLong("points")), w - 12), x + 6, line, ModernUI.ORANGE, false);
+        graphics.drawString(font, ModernUI.trim(font, UiText.text("rpg.points", state.getLong("points")), w - 12), x + 6, line, ModernUI.ACTION, false);
         line += 20;
         if (showText) graphics.drawString(font, ModernUI.trim(font, "XP " + Format.number(state.getDouble("xp")), w - 12), x + 6, line, ModernUI.TEXT, false);
         line += 14;
         // The bar shows progress within the current level, for example xp 150, floor 100, next 200
         // gives 50 of 100.
-        if (showBar) { ModernUI.meter(graphics, x + 6, line, w - 12, state.getDouble("xp") - state.getDouble("floor"), state.getDouble("next") - state.getDouble("floor"), ModernUI.ORANGE); line += 14; }
+        if (showBar) { ModernUI.meter(graphics, x + 6, line, w - 12, state.getDouble("xp") - state.getDouble("floor"), state.getDouble("next") - state.getDouble("floor"), ModernUI.ACTION); line += 14; }
         // Attribute lines need at least 120 px of width.
         if (w < 120) return;
         for (Tag tag : state.getList("attributes", Tag.TAG_COMPOUND)) {

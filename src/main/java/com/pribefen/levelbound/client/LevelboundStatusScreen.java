@@ -125,12 +125,12 @@ public final class LevelboundStatusScreen extends ModernScreen {
         CompoundTag state = state();
         boolean available = state != null && !state.getBoolean("unavailable");
         boolean editable = available && state.getBoolean("editable") && pending < 0;
-        graphics.drawString(font, ModernUI.trim(font, available ? state.getString("name") : UiText.text("rpg.status"), w - 24), x + 12, y + 10, ModernUI.CYAN, false);
+        graphics.drawString(font, ModernUI.trim(font, available ? state.getString("name") : UiText.text("rpg.status"), w - 24), x + 12, y + 10, ModernUI.ACCENT, false);
         String heading = available ? UiText.text("rpg.level_points", state.getLong("level"), Math.max(0, state.getLong("points") - spent())) : UiText.text(state == null ? "ui.sync" : "rpg.unavailable");
-        graphics.drawString(font, ModernUI.trim(font, heading, w - 24), x + 12, y + 28, ModernUI.ORANGE, false);
+        graphics.drawString(font, ModernUI.trim(font, heading, w - 24), x + 12, y + 28, ModernUI.ACTION, false);
         if (available) {
             graphics.drawString(font, UiText.tr("rpg.xp", Format.number(state.getDouble("xp")), Format.number(state.getDouble("next"))), x + 12, y + 44, ModernUI.MUTED, false);
-            ModernUI.meter(graphics, x + 12, y + 60, w - 24, state.getDouble("xp") - state.getDouble("floor"), state.getDouble("next") - state.getDouble("floor"), ModernUI.CYAN);
+            ModernUI.meter(graphics, x + 12, y + 60, w - 24, state.getDouble("xp") - state.getDouble("floor"), state.getDouble("next") - state.getDouble("floor"), ModernUI.ACCENT);
         }
         int columns = 2, rows = (Rules.COUNT + columns - 1) / columns;
         int rowHeight = Math.max(20, (h - 120) / rows);
@@ -155,7 +155,7 @@ public final class LevelboundStatusScreen extends ModernScreen {
                 // thresholds.
                 if (rowHeight >= 36) graphics.drawString(font, ModernUI.trim(font, UiText.text("rpg.bonus.next_point", BonusPresentation.incrementLine(i, current, rates)), cardWidth - 12), cx + 6, cy + 24, ModernUI.MUTED, false);
                 if (rowHeight >= 62) graphics.drawString(font, ModernUI.trim(font, UiText.text("rpg.bonus.current", BonusPresentation.line(i, current, rates)), cardWidth - 12), cx + 6, cy + 40, ModernUI.TEXT, false);
-                if (rowHeight >= 76 && staged[i] > 0) graphics.drawString(font, ModernUI.trim(font, UiText.text("rpg.bonus.planned", BonusPresentation.line(i, Rules.add(current, staged[i]), rates)), cardWidth - 12), cx + 6, cy + 56, ModernUI.ORANGE, false);
+                if (rowHeight >= 76 && staged[i] > 0) graphics.drawString(font, ModernUI.trim(font, UiText.text("rpg.bonus.planned", BonusPresentation.line(i, Rules.add(current, staged[i]), rates)), cardWidth - 12), cx + 6, cy + 56, ModernUI.ACTION, false);
                 // The custom tooltip is suppressed over the right 64 px, where the buttons show
                 // their own tooltip.
                 if (mouseX >= cx && mouseX < cx + cardWidth && mouseY >= cy && mouseY < cy + rowHeight - 5 && mouseX < cx + cardWidth - 64) shownTip = tip;

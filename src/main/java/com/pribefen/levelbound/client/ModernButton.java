@@ -13,7 +13,7 @@ import net.minecraft.network.chat.Component;
 public final class ModernButton extends Button {
 
     /**
-     * Featured buttons use the orange accent for their rail, underline and label.
+     * Featured buttons use the action colour for their rail, underline and label.
      */
     private boolean featured;
     /**
@@ -72,8 +72,8 @@ public final class ModernButton extends Button {
         wasHovered = hover;
         // Selected beats disabled, which beats hover; each state gets its own border alpha over
         // the accent or a fixed grey.
-        int border = chosen ? 0xFF000000 | ModernUI.CYAN
-                : !active ? 0x353B5164 : hover ? 0xB5000000 | ModernUI.CYAN : 0x484E748C;
+        int border = chosen ? 0xFF000000 | ModernUI.ACCENT
+                : !active ? 0x353B5164 : hover ? 0xB5000000 | ModernUI.ACCENT : 0x484E748C;
 
         if (pill) {
             ModernUI.pill(g, x, y, w, h, ModernUI.buttonBackground(chosen, hover, featured));
@@ -81,13 +81,13 @@ public final class ModernButton extends Button {
             ModernUI.surface(g, x, y, w, h, ModernUI.buttonBackground(chosen, hover, featured));
         }
         ModernUI.outline(g, x, y, w, h, border, pill);
-        // Side rail marks featured (orange) or selected (cyan) buttons.
+        // Side rail marks featured (action colour) or selected (accent colour) buttons.
         if ((featured && active) || chosen) g.fill(x, y + 3, x + 2, y + h - 3,
-                chosen ? 0xFF000000 | ModernUI.CYAN : 0xFF000000 | ModernUI.ORANGE);
+                chosen ? 0xFF000000 | ModernUI.ACCENT : 0xFF000000 | ModernUI.ACTION);
         // Underline under hovered interactive controls.
         if (hover && active) {
             g.fill(x + 5, y + h - 2, x + w - 5, y + h - 1,
-                    featured ? 0x80000000 | ModernUI.ORANGE : 0x80000000 | ModernUI.CYAN);
+                    featured ? 0x80000000 | ModernUI.ACTION : 0x80000000 | ModernUI.ACCENT);
         }
 
         // Always false here, so text gets 16 pixels of padding and plain labels are centered.
@@ -98,7 +98,7 @@ public final class ModernButton extends Button {
         g.drawString(font, text,
                 !hasIcon && subtitle == null ? x + (w - font.width(text)) / 2 : label,
                 subtitle == null ? y + (h - 8) / 2 : y + (h >= 36 ? 9 : 4),
-                chosen ? ModernUI.CYAN : active ? featured ? ModernUI.ORANGE : ModernUI.TEXT : ModernUI.MUTED, false);
+                chosen ? ModernUI.ACCENT : active ? featured ? ModernUI.ACTION : ModernUI.TEXT : ModernUI.MUTED, false);
         if (subtitle != null) g.drawString(font, ModernUI.trim(font, subtitle, w - (hasIcon ? 36 : 16)),
                 label, y + (h >= 36 ? 23 : 15), ModernUI.MUTED, false);
     }

@@ -14,12 +14,12 @@ public final class ModernUI {
      */
     public static int TEXT = 0xEAF4FF;
     public static int MUTED = 0x95ACC2;
-    public static int CYAN = 0x67DDED;
-    public static int ORANGE = 0xFFC679;
+    public static int ACCENT = 0x67DDED;
+    public static int ACTION = 0xFFC679;
 
     public static void applyTheme() {
         InterfaceTheme t = UiConfig.theme();
-        TEXT = t.text; MUTED = t.muted; CYAN = UiConfig.accent(); ORANGE = UiConfig.action();
+        TEXT = t.text; MUTED = t.muted; ACCENT = UiConfig.accent(); ACTION = UiConfig.action();
     }
 
     private static int glass(int color) {
@@ -40,16 +40,16 @@ public final class ModernUI {
         g.fillGradient(0, 0, w, h, UiConfig.alpha(UiConfig.theme().background, dim),
                 UiConfig.alpha(UiConfig.theme().background, dim));
         UiConfig.Decoration decoration = UiConfig.value(UiConfig.DECORATION);
-        if (decoration == UiConfig.Decoration.SCANLINES) for (int y = 0; y < h; y += 24) g.fill(0, y, w, y + 1, 0x07000000 | CYAN);
-        if (decoration == UiConfig.Decoration.CIRCUIT) for (int x = 12; x < w; x += 96) { g.fill(x, 0, x + 1, Math.min(18, h), 0x28000000 | CYAN); g.fill(x, Math.max(0, h - 18), x + 24, h - 17, 0x28000000 | CYAN); }
+        if (decoration == UiConfig.Decoration.SCANLINES) for (int y = 0; y < h; y += 24) g.fill(0, y, w, y + 1, 0x07000000 | ACCENT);
+        if (decoration == UiConfig.Decoration.CIRCUIT) for (int x = 12; x < w; x += 96) { g.fill(x, 0, x + 1, Math.min(18, h), 0x28000000 | ACCENT); g.fill(x, Math.max(0, h - 18), x + 24, h - 17, 0x28000000 | ACCENT); }
         // The angle loops every 120 seconds, so the double stays small and the orbit motion wraps
         // smoothly.
-        if (decoration == UiConfig.Decoration.ORBITS) for (int i = 0; i < 40; i++) { double a = i * Math.PI / 20.0 + (UiConfig.value(UiConfig.ANIMATIONS) ? (System.nanoTime()/1_000_000_000.0%120)*0.04 : 0); int x = w/2+(int)(Math.cos(a)*w*0.45), y=h/2+(int)(Math.sin(a)*h*0.43); g.fill(x,y,x+2,y+2,0x24000000|CYAN); }
+        if (decoration == UiConfig.Decoration.ORBITS) for (int i = 0; i < 40; i++) { double a = i * Math.PI / 20.0 + (UiConfig.value(UiConfig.ANIMATIONS) ? (System.nanoTime()/1_000_000_000.0%120)*0.04 : 0); int x = w/2+(int)(Math.cos(a)*w*0.45), y=h/2+(int)(Math.sin(a)*h*0.43); g.fill(x,y,x+2,y+2,0x24000000|ACCENT); }
         // Fixed multipliers make star positions the same on every frame; max(1, …) prevents a
         // modulo by zero on an empty screen.
-        if (decoration == UiConfig.Decoration.STARS) for (int i = 0; i < 30; i++) { int x=(i*113+17)%Math.max(1,w), y=(i*79+9)%Math.max(1,h); g.fill(x,y,x+1,y+1,0x30000000|CYAN); }
-        g.fill(0, 0, w, 1, 0x46000000 | CYAN);
-        g.fill(0, h - 1, w, h, 0x22000000 | CYAN);
+        if (decoration == UiConfig.Decoration.STARS) for (int i = 0; i < 30; i++) { int x=(i*113+17)%Math.max(1,w), y=(i*79+9)%Math.max(1,h); g.fill(x,y,x+1,y+1,0x30000000|ACCENT); }
+        g.fill(0, 0, w, 1, 0x46000000 | ACCENT);
+        g.fill(0, h - 1, w, h, 0x22000000 | ACCENT);
     }
 
     /** A filled rectangle with small clipped corners, square when the decoration is plain. */
@@ -93,24 +93,24 @@ public final class ModernUI {
         // Optional drop shadow along the right and bottom edges.
         if (UiConfig.value(UiConfig.SHADOWS)) { g.fill(x + w, y + 5, x + w + 3, y + h + 5, 0x45000000); g.fill(x + 3, y + h, x + w, y + h + 5, 0x45000000); }
         surface(g, x, y, w, h, glass(UiConfig.theme().background));
-        g.fill(x - 1, y, x, y + h, 0x80000000 | CYAN);
-        g.fill(x + w, y, x + w + 1, y + h, 0x80000000 | CYAN);
+        g.fill(x - 1, y, x, y + h, 0x80000000 | ACCENT);
+        g.fill(x + w, y, x + w + 1, y + h, 0x80000000 | ACCENT);
         g.fillGradient(x + 3, y + 3, x + w - 3, y + 32, UiConfig.alpha(UiConfig.theme().raised, 12),
                 UiConfig.alpha(UiConfig.theme().background, 0));
         // The top accent tab is capped so it never runs past x + 64.
-        g.fill(x + 8, y, x + Math.min(w - 8, 64), y + 2, 0xFF000000 | CYAN);
-        g.fill(x + w - 25, y + h - 2, x + w - 4, y + h, 0xFF000000 | CYAN);
+        g.fill(x + 8, y, x + Math.min(w - 8, 64), y + 2, 0xFF000000 | ACCENT);
+        g.fill(x + w - 25, y + h - 2, x + w - 4, y + h, 0xFF000000 | ACCENT);
     }
 
     public static void card(GuiGraphics g, int x, int y, int w, int h) {
         surface(g, x, y, w, h, glass(UiConfig.theme().raised));
-        g.fill(x, y, x + w, y + 1, 0x70000000 | CYAN);
+        g.fill(x, y, x + w, y + 1, 0x70000000 | ACCENT);
     }
 
     public static void row(GuiGraphics g, int x, int y, int w, int h, boolean selected, boolean hover) {
         surface(g, x, y, w, h, glass(selected || hover ? UiConfig.theme().raised : UiConfig.theme().background));
-        g.fill(x + 4, y + h - 1, x + w - 4, y + h, (selected ? 0xAF000000 : 0x28000000) | CYAN);
-        if (selected) { g.fill(x, y + 3, x + 2, y + h - 3, 0xFF000000 | CYAN); g.fill(x + 2, y + 3, x + 5, y + h - 3, 0x28000000 | CYAN); }
+        g.fill(x + 4, y + h - 1, x + w - 4, y + h, (selected ? 0xAF000000 : 0x28000000) | ACCENT);
+        if (selected) { g.fill(x, y + 3, x + 2, y + h - 3, 0xFF000000 | ACCENT); g.fill(x + 2, y + 3, x + 5, y + h - 3, 0x28000000 | ACCENT); }
     }
 
     public static void meter(GuiGraphics g, int x, int y, int w, double value, double max, int color) {
