@@ -90,16 +90,15 @@ public final class ModernButton extends Button {
                     featured ? 0x80000000 | ModernUI.ACTION : 0x80000000 | ModernUI.ACCENT);
         }
 
-        // Always false here, so text gets 16 pixels of padding and plain labels are centered.
-        boolean hasIcon = false;
+        // Text gets 16 pixels of padding.
         int label = x + 8;
-        String text = ModernUI.trim(font, getMessage().getString(), w - (hasIcon ? 36 : 16));
+        String text = ModernUI.trim(font, getMessage().getString(), w - 16);
         // Plain labels are centered; subtitle buttons left-align the title above the detail line.
         g.drawString(font, text,
-                !hasIcon && subtitle == null ? x + (w - font.width(text)) / 2 : label,
+                subtitle == null ? x + (w - font.width(text)) / 2 : label,
                 subtitle == null ? y + (h - 8) / 2 : y + (h >= 36 ? 9 : 4),
                 chosen ? ModernUI.ACCENT : active ? featured ? ModernUI.ACTION : ModernUI.TEXT : ModernUI.MUTED, false);
-        if (subtitle != null) g.drawString(font, ModernUI.trim(font, subtitle, w - (hasIcon ? 36 : 16)),
+        if (subtitle != null) g.drawString(font, ModernUI.trim(font, subtitle, w - 16),
                 label, y + (h >= 36 ? 23 : 15), ModernUI.MUTED, false);
     }
 }
