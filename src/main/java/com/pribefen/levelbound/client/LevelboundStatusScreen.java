@@ -91,8 +91,7 @@ public final class LevelboundStatusScreen extends ModernScreen {
         if (spent() == 0) revision = state.getLong("revision");
         // Caps a stat at its current stage plus the unspent points, and never below zero; with 5
         // points, 3 staged elsewhere and +10, only 2 are added.
-        int next = (int) Math.max(0, Math.min((long) staged[index] + amount, staged[index] + Math.max(0, state.getLong("points") - spent())));
-        staged[index] = next;
+        staged[index] = (int) Math.max(0, Math.min((long) staged[index] + amount, staged[index] + Math.max(0, state.getLong("points") - spent())));
     }
 
     private void submit(int operation) {
