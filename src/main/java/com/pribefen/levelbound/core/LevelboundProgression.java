@@ -74,7 +74,7 @@ public final class LevelboundProgression {
     private static void clonePlayer(PlayerEvent.Clone event) {
         // Copies the saved data into the new player entity on respawn or dimension return, because
         // the persistent data of the old entity does not carry over.
-        if (Ledger.hasData(event.getOriginal().getPersistentData())) event.getEntity().getPersistentData().put(Ledger.KEY, Ledger.data(event.getOriginal()).copy());
+        copy(event.getOriginal().getPersistentData(), event.getEntity().getPersistentData());
         if (event.getEntity() instanceof ServerPlayer player) {
             refresh(player);
             // After a death the player respawns at full health under the newly applied maximum.
