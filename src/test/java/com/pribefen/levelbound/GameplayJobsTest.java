@@ -100,7 +100,7 @@ class GameplayJobsTest {
                 "generic.movement_speed 0.1005", "[levelbound:status/dex_swim ADD_MULTIPLIED_TOTAL 0.0050]", "generic.max_health 20.6000",
                 "generic.armor 0.2000", "[levelbound:status/res_tough ADD_VALUE 0.0500]", "[levelbound:status/res_knock ADD_VALUE 0.0050]");
         assertFalse(host.type("/levelbound respec", "info me").contains("levelbound:status/"));
-        has(host.type("spawn zombie", "info 2"), "[levelbound:status/");
+        has(host.type(LEVEL_3, "spawn zombie", "info 2"), "[levelbound:status/");
         host.finish();
     }
 
